@@ -277,7 +277,9 @@ public final class cCensor
             }
             if ( args[0].equalsIgnoreCase( "reload" ) )
             {
-                // Same order as onEnable: loadConfig before loadCensored.
+                // getConfig's object holds censored.yml since loadCensored, so config.yml is read
+                // anew. Same order as onEnable: loadConfig before loadCensored.
+                this.reloadConfig();
                 this.loadConfig();
                 this.loadCensored();
                 this.returnInfo( sender );
