@@ -107,7 +107,7 @@ public class Server
         Matcher chat = CHAT.matcher( line );
         if ( chat.matches() )
         {
-            Player player = players.computeIfAbsent( chat.group( 1 ), name -> new Player( name, out ) );
+            Player player = player( chat.group( 1 ) );
             String text = chat.group( 2 );
             if ( text.startsWith( "/" ) )
             {
@@ -123,9 +123,9 @@ public class Server
         }
         else if ( line.startsWith( "op " ) )
         {
-            String name = line.substring( 3 ).trim();
-            players.computeIfAbsent( name, key -> new Player( key, out ) ).setOp( true );
-            out.println( "Made " + name + " a server operator" );
+            Player player = player( line.substring( 3 ).trim() );
+            player.setOp( true );
+            out.println( "Made " + player.getName() + " a server operator" );
         }
         else if ( line.trim().equals( "stop" ) )
         {
@@ -136,6 +136,13 @@ public class Server
             dispatchCommand( console, line );
         }
         return true;
+    }
+
+
+    // A player joins on first use.
+    private Player player( String name )
+    {
+        return players.computeIfAbsent( name, key -> new Player( key, out ) );
     }
 
 
