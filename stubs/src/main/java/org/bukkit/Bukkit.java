@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's Bukkit class: hands out the one running stand-in server.
 package org.bukkit;
 
+import org.bukkit.scheduler.BukkitScheduler;
+
 /**
  * Static access to the running server.
  */
@@ -19,6 +21,15 @@ public final class Bukkit
     public static Server getServer()
     {
         return server;
+    }
+
+
+    /**
+     * The running server's scheduler.
+     */
+    public static BukkitScheduler getScheduler()
+    {
+        return server.getScheduler();
     }
 
 

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +29,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * The stand-in server: its plug-ins, players and console.
@@ -42,6 +44,9 @@ public class Server
     private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
     private final Map<String, Player> players = new HashMap<String, Player>();
     private final CommandSender console;
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    // The thread that made the server; it reads the lines, runs commands and ticks.
+    private final Thread mainThread = Thread.currentThread();
 
     public Server( PrintStream out )
     {
@@ -115,11 +120,13 @@ public class Server
                 return true;
             }
             AsyncPlayerChatEvent event = new AsyncPlayerChatEvent( player, text );
-            pluginManager.callEvent( event );
+            // As on a real server, chat events run off the main thread.
+            CompletableFuture.runAsync( () -> pluginManager.callEvent( event ) ).join();
             if ( !event.isCancelled() )
             {
                 out.println( "<" + player.getName() + "> " + event.getMessage() );
             }
+            scheduler.tick();
         }
         else if ( line.startsWith( "op " ) )
         {
@@ -159,10 +166,15 @@ public class Server
 
 
     /**
-     * Hands the command to the plug-in that declares it. False when none does.
+     * Hands the command to the plug-in that declares it. False when none does. Only the main
+     * thread may dispatch.
      */
     public boolean dispatchCommand( CommandSender sender, String commandLine )
     {
+        if ( Thread.currentThread() != mainThread )
+        {
+            throw new IllegalStateException( "Asynchronous command dispatch" );
+        }
         String[] words = commandLine.trim().split( "\\s+" );
         for ( JavaPlugin plugin : plugins )
         {
@@ -190,6 +202,12 @@ public class Server
     public PluginManager getPluginManager()
     {
         return pluginManager;
+    }
+
+
+    public BukkitScheduler getScheduler()
+    {
+        return scheduler;
     }
 
 

@@ -1,14 +1,16 @@
 package org.n3s.spigot.cCensor;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -52,7 +54,8 @@ public final class cCensor
     public static String warnMessage;
     public static String version;
 
-    public static List<String> censored  = new ArrayList<String>();  
+    // Copy-on-write, since chat threads read the list while add and remove change it.
+    public static List<String> censored  = new CopyOnWriteArrayList<String>();  
 
     //~ Methods ................................................................
 
@@ -87,8 +90,7 @@ public final class cCensor
             this.getLogger().info( "Censored.yml found loading values.." );
         }
 
-        // loadConfig must come before loadCensored (see loadCensored). logInfo then reports the
-        // loaded values.
+        // logInfo then reports the loaded values.
         this.loadConfig();
         this.loadCensored();
         this.logInfo();
@@ -101,8 +103,8 @@ public final class cCensor
 
             public void cCensorChatListener( AsyncPlayerChatEvent e )
             {
-                // Holds whichever player last chatted or ran a command.
-                player = e.getPlayer();
+                // This chat's own player, since several players' chat events may run at once.
+                Player player = e.getPlayer();
                 if ( !cCensorOn )
                 {
                     return;
@@ -147,9 +149,11 @@ public final class cCensor
 
                     if ( warningOn )
                     {
-                        // Runs "warn <player> profanity" as the console.
+                        // Runs "warn <player> profanity" as the console, on the main thread, as no
+                        // command may be dispatched from the chat thread.
+                        Bukkit.getScheduler().runTask( cCensor.this, () ->
                         Bukkit.getServer().dispatchCommand( 
-                            Bukkit.getServer().getConsoleSender(), "warn " + player.getName() + " profanity" );
+                            Bukkit.getServer().getConsoleSender(), "warn " + player.getName() + " profanity" ) );
                     }
 
                     // The order of these branches sets precedence. muteResponseOn drops the
@@ -277,8 +281,7 @@ public final class cCensor
             }
             if ( args[0].equalsIgnoreCase( "reload" ) )
             {
-                // getConfig's object holds censored.yml since loadCensored, so config.yml is read
-                // anew. Same order as onEnable: loadConfig before loadCensored.
+                // Reads config.yml anew, with any edits made since the start.
                 this.reloadConfig();
                 this.loadConfig();
                 this.loadCensored();
@@ -391,6 +394,12 @@ public final class cCensor
                 this.returnInfo( sender );
                 return true;
             }
+            if ( ( args[0].equalsIgnoreCase( "add" ) || args[0].equalsIgnoreCase( "remove" ) )
+                && args.length < 2 )
+            {
+                sender.sendMessage( "[cCensor] No word entered." );
+                return true;
+            }
             if ( args[0].equalsIgnoreCase( "add" ) )
             {
                 // Needs a second argument, the word. The duplicate check is case-sensitive even
@@ -454,15 +463,14 @@ public final class cCensor
         for ( String str : censored ) 
         {       
             length = str.length();              
-            // Skips the first character of stars and takes one per letter of the entry, so stars
-            // must be at least one character longer than the longest entry. With stars "******"
-            // and the entry "darn", substring(1, 5) gives "****".
-            replace = stars.substring( 1, length + 1 );
-            // Each entry is used as a regular expression, made case-insensitive by the (?i)
-            // prefix, so characters such as '.' or '*' in an entry keep their regex meaning, and
+            // Skips the first character of stars and takes one per letter of the entry, stars
+            // repeated for an entry as long as it or longer. With stars "******" and the entry
+            // "darn", substring(1, 5) gives "****".
+            replace = stars.repeat( length + 1 ).substring( 1, length + 1 );
+            // Each entry is matched as plain text, made case-insensitive by the (?i) prefix, and
             // '$' or '\' in stars are read as replacement syntax. Entries apply in list order, so
             // a later entry sees the stars left by earlier ones.
-            message = message.replaceAll( "(?i)" + str, replace );
+            message = message.replaceAll( "(?i)" + Pattern.quote( str ), replace );
         }
         return message;
     }
@@ -522,12 +530,9 @@ public final class cCensor
 
     public void loadCensored()
     {
-        // This is the same object getConfig() returns and loadConfig stores in configFileConfig,
-        // and load() replaces its contents with censored.yml. The config values must be read
-        // before this call, which is why onEnable and reload run loadConfig first. Afterwards
-        // saveConfig writes into this same object, so the censored list goes into config.yml as
-        // well.
-        censoredFileConfig = this.getConfig();
+        // Its own object, so that censored.yml neither replaces the settings of getConfig's
+        // object nor is saved into config.yml.
+        censoredFileConfig = new YamlConfiguration();
 
         try
         {
@@ -540,7 +545,7 @@ public final class cCensor
 
         // A failed load only prints a stack trace. If the key is absent the list comes back empty
         // and nothing is censored.
-        censored = censoredFileConfig.getStringList( "censored" );
+        censored = new CopyOnWriteArrayList<String>( censoredFileConfig.getStringList( "censored" ) );
     }
 
 

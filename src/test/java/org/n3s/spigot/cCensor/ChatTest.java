@@ -39,7 +39,7 @@ class ChatTest
     {
         StandInServer server = new StandInServer( plugins );
         server.type( "cCensor message", "cCensor warning" );
-        assertEquals( List.of( NOTICE, LOGGED, WARNED, "<Bob> " + CENSORED ),
+        assertEquals( List.of( NOTICE, LOGGED, "<Bob> " + CENSORED, WARNED ),
             server.type( "Bob: darn" ) );
         assertEquals( "\u00A72Censored        = 1", server.type( "cCensor info" ).get( 13 ) );
     }
@@ -55,6 +55,12 @@ class ChatTest
             server.type( "Bob: Darn it, CRAP and bloody darn" ).get( 1 ) );
         assertEquals( List.of( "<Bob> clean words" ), server.type( "Bob: clean words" ) );
         assertEquals( "\u00A72Censored        = 1", server.type( "cCensor info" ).get( 13 ) );
+
+        // A word longer than the stars setting.
+        String longWord = "supercalifragilisticexpialidocious";
+        server.type( "cCensor add " + longWord );
+        assertEquals( "<Bob> " + "*".repeat( longWord.length() ),
+            server.type( "Bob: " + longWord ).get( 1 ) );
     }
 
 
@@ -69,15 +75,15 @@ class ChatTest
         assertEquals( List.of( NOTICE, LOGGED, WARNED ), server.type( "Bob: darn" ) );
 
         assertEquals( List.of( "Mute response off." ), server.type( "cCensor muteresponse" ) );
-        assertEquals( List.of( NOTICE, LOGGED, WARNED, "<Bob> " + CENSORED ),
+        assertEquals( List.of( NOTICE, LOGGED, "<Bob> " + CENSORED, WARNED ),
             server.type( "Bob: darn" ) );
 
         assertEquals( List.of( "Censored only off." ), server.type( "cCensor censoredonly" ) );
-        assertEquals( List.of( NOTICE, LOGGED, WARNED, "<Bob> " + CENSORED + " ****" ),
+        assertEquals( List.of( NOTICE, LOGGED, "<Bob> " + CENSORED + " ****", WARNED ),
             server.type( "Bob: darn" ) );
 
         assertEquals( List.of( "Colour off." ), server.type( "cCensor colour" ) );
-        assertEquals( List.of( NOTICE, LOGGED, WARNED, "<Bob> [CENSORED] ****" ),
+        assertEquals( List.of( NOTICE, LOGGED, "<Bob> [CENSORED] ****", WARNED ),
             server.type( "Bob: darn" ) );
 
         assertEquals( List.of( "Censored prefix off.", "Message off.", "Warning off." ),

@@ -1,6 +1,7 @@
 package org.n3s.spigot.cCensor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -94,6 +95,7 @@ class LifecycleTest
         StandInServer first = new StandInServer( plugins );
         first.type( "cCensor message", "cCensor censoredonly" );
         first.stop();
+        assertFalse( first.read( "config.yml" ).contains( "censored:" ) );
 
         StandInServer second = new StandInServer( plugins );
         assertTrue( second.startLog.contains( "[cCensor] Config.yml found loading values.." ) );

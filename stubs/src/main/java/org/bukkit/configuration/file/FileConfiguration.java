@@ -19,7 +19,7 @@ import org.yaml.snakeyaml.Yaml;
 /**
  * The keys and values of one YAML file.
  */
-public class FileConfiguration
+public abstract class FileConfiguration
 {
     private Map<String, Object> values = new LinkedHashMap<String, Object>();
 

@@ -16,6 +16,7 @@ import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
@@ -119,7 +120,7 @@ public abstract class JavaPlugin
      */
     public void reloadConfig()
     {
-        config = new FileConfiguration();
+        config = new YamlConfiguration();
         File file = new File( dataFolder, "config.yml" );
         try
         {
